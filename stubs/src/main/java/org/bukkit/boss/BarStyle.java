@@ -1,0 +1,4 @@
+// Stand-in for the Paper API; see README.
+package org.bukkit.boss;
+
+public enum BarStyle { SOLID }

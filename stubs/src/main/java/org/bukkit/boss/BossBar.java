@@ -1,0 +1,15 @@
+// Stand-in for the Paper API; see README.
+package org.bukkit.boss;
+
+import java.util.List;
+import org.bukkit.entity.Player;
+
+public interface BossBar {
+    String getTitle();
+    void setTitle(String title);
+    double getProgress();
+    void setProgress(double progress);
+    void addPlayer(Player player);
+    List<Player> getPlayers();
+    void removeAll();
+}

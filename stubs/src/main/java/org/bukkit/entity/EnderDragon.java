@@ -1,0 +1,4 @@
+// Stand-in for the Paper API; see README.
+package org.bukkit.entity;
+
+public interface EnderDragon extends LivingEntity {}

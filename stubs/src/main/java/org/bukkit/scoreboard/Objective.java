@@ -1,0 +1,9 @@
+// Stand-in for the Paper API; see README.
+package org.bukkit.scoreboard;
+
+public interface Objective {
+    String getName();
+    String getCriteria();
+    DisplaySlot getDisplaySlot();
+    void setDisplaySlot(DisplaySlot slot);
+}

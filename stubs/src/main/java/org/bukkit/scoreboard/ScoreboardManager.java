@@ -1,0 +1,7 @@
+// Stand-in for the Paper API; see README.
+package org.bukkit.scoreboard;
+
+public interface ScoreboardManager {
+    Scoreboard getMainScoreboard();
+    Scoreboard getNewScoreboard();
+}
