@@ -4,6 +4,7 @@ import com.welrivio.manhunt.ManhuntPlugin;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.configuration.file.FileConfiguration;
@@ -293,11 +294,11 @@ public class ConfigManager {
 
     /**
      * The type string becomes part of the YAML path, so every kit type gets its own inventory and
-     * armor sections.
+     * armor sections. Both are stored as lists, the form getKitContents and getKitArmor read back.
      */
     public void saveKit(String type, ItemStack[] contents, ItemStack[] armor) {
-        dataConfig.set("kits." + type + ".inventory", contents);
-        dataConfig.set("kits." + type + ".armor", armor);
+        dataConfig.set("kits." + type + ".inventory", Arrays.asList(contents));
+        dataConfig.set("kits." + type + ".armor", Arrays.asList(armor));
         saveData();
     }
 
