@@ -12,13 +12,16 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.Wither;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerPortalEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.ItemStack;
@@ -82,6 +85,29 @@ public class MatchListener implements Listener {
         if (plugin.getGameManager().isHuntersFrozen()
                 && plugin.getGameManager().getHunters().contains(event.getPlayer().getUniqueId())) {
             event.setCancelled(true);
+        }
+    }
+
+    /**
+     * A hunter right-clicking with a compass in hand switches to the next online runner.
+     */
+    @EventHandler
+    public void onCompassUse(PlayerInteractEvent event) {
+        if ((event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK)
+                && event.getItem() != null && event.getItem().getType() == Material.COMPASS
+                && plugin.getGameManager().getHunters().contains(event.getPlayer().getUniqueId())) {
+            plugin.getTrackerManager().cycleTarget(event.getPlayer());
+        }
+    }
+
+    /**
+     * The place a runner leaves through a portal is remembered, so hunters in that world can be led
+     * to it.
+     */
+    @EventHandler
+    public void onPlayerPortal(PlayerPortalEvent event) {
+        if (plugin.getGameManager().getRunners().contains(event.getPlayer().getUniqueId())) {
+            plugin.getTrackerManager().setPortalLocation(event.getPlayer().getUniqueId(), event.getFrom());
         }
     }
 
