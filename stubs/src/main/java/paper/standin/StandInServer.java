@@ -84,6 +84,7 @@ public class StandInServer implements PluginManager, ScoreboardManager {
     private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
+    public final List<BossBar> bossBars = new ArrayList<>();
     private final Scoreboard mainScoreboard = new StandInScoreboard();
     private long currentTick;
 
@@ -207,7 +208,10 @@ public class StandInServer implements PluginManager, ScoreboardManager {
         return players.size();
     }
 
-    public BossBar createBossBar(String title) { return new StandInBossBar(title); }
+    public BossBar createBossBar(String title) {
+        bossBars.add(new StandInBossBar(title));
+        return bossBars.get(bossBars.size() - 1);
+    }
 
     public Inventory createInventory(int size, Component title) { return new StandInInventory(size, title); }
 
