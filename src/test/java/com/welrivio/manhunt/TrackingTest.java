@@ -54,6 +54,9 @@ class TrackingTest extends ServerTest {
         server.move(bob, at(World.Environment.NORMAL, -60));
         server.tick(40);
         assertEquals(-50, steve.getCompassTarget().getX());
+        server.click(steve, 11, false); // and on again: it follows
+        server.tick(20);
+        assertEquals(-60, steve.getCompassTarget().getX());
     }
 
     @Test

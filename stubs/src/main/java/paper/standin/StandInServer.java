@@ -18,6 +18,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.Command;
@@ -295,7 +296,7 @@ public class StandInServer implements PluginManager, ScoreboardManager {
     public void respawn(Player player) {
         StandInPlayer standIn = (StandInPlayer) player;
         standIn.location = new Location(worlds.get(0), 0, 64, 0);
-        standIn.setHealth(player.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).getValue());
+        standIn.setHealth(player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue());
         callEvent(new PlayerRespawnEvent(player));
     }
 

@@ -24,7 +24,7 @@ public class YamlConfiguration extends FileConfiguration {
     @SuppressWarnings("unchecked")
     public void loadFromString(String text) {
         Object loaded = new Yaml().load(text);
-        root = loaded instanceof Map ? (Map<String, Object>) fromYaml(loaded) : new LinkedHashMap<>();
+        root = loaded instanceof Map ? (Map<String, Object>) walk(loaded, false) : new LinkedHashMap<>();
     }
 
     public static YamlConfiguration loadConfiguration(File file) {
@@ -41,12 +41,13 @@ public class YamlConfiguration extends FileConfiguration {
     public String saveToString() {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        return root.isEmpty() ? "" : new Yaml(options).dump(toYaml(root));
+        return root.isEmpty() ? "" : new Yaml(options).dump(walk(root, true));
     }
 
-    private static Object toYaml(Object value) {
+    /** Rebuilds maps and lists, turning each ItemStack into its tagged map (out) or back (in). */
+    private static Object walk(Object value, boolean out) {
         if (value instanceof Object[] array) value = Arrays.asList(array);
-        if (value instanceof ItemStack item) {
+        if (out && value instanceof ItemStack item) {
             Map<String, Object> map = new LinkedHashMap<>();
             map.put("==", ITEM);
             map.put("type", item.getType().name());
@@ -56,21 +57,7 @@ public class YamlConfiguration extends FileConfiguration {
             }
             return map;
         }
-        if (value instanceof Map<?, ?> map) {
-            Map<Object, Object> out = new LinkedHashMap<>();
-            map.forEach((k, v) -> out.put(k, toYaml(v)));
-            return out;
-        }
-        if (value instanceof List<?> list) {
-            List<Object> out = new ArrayList<>();
-            list.forEach(v -> out.add(toYaml(v)));
-            return out;
-        }
-        return value;
-    }
-
-    private static Object fromYaml(Object value) {
-        if (value instanceof Map<?, ?> map && ITEM.equals(map.get("=="))) {
+        if (!out && value instanceof Map<?, ?> map && ITEM.equals(map.get("=="))) {
             ItemStack item = new ItemStack(Material.valueOf((String) map.get("type")),
                     map.get("amount") instanceof Number n ? n.intValue() : 1);
             if (map.get("name") instanceof String name) {
@@ -81,14 +68,14 @@ public class YamlConfiguration extends FileConfiguration {
             return item;
         }
         if (value instanceof Map<?, ?> map) {
-            Map<String, Object> out = new LinkedHashMap<>();
-            map.forEach((k, v) -> out.put(String.valueOf(k), fromYaml(v)));
-            return out;
+            Map<String, Object> copy = new LinkedHashMap<>();
+            map.forEach((k, v) -> copy.put(String.valueOf(k), walk(v, out)));
+            return copy;
         }
         if (value instanceof List<?> list) {
-            List<Object> out = new ArrayList<>();
-            list.forEach(v -> out.add(fromYaml(v)));
-            return out;
+            List<Object> copy = new ArrayList<>();
+            list.forEach(v -> copy.add(walk(v, out)));
+            return copy;
         }
         return value;
     }
