@@ -10,12 +10,15 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.boss.BossBar;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.junit.jupiter.api.Test;
 import paper.standin.StandInEntity;
+import paper.standin.StandInPlayer;
 import paper.standin.StandInWorld;
 
 class MatchTest extends ServerTest {
@@ -91,7 +94,7 @@ class MatchTest extends ServerTest {
         config().setTimedDisplayStyle("ACTION_BAR");
         game().startTimedMatch(1);
         server.tick(22);
-        assertTrue(((paper.standin.StandInPlayer) alex).actionBars.contains("§bTime Remaining: §e1m 0s"));
+        assertTrue(((StandInPlayer) alex).actionBars.contains("§bTime Remaining: §e1m 0s"));
         game().stopMatch(null);
 
         config().setTimedDisplayStyle("CHAT");
@@ -173,7 +176,7 @@ class MatchTest extends ServerTest {
     ItemStack mine(Player breaker, Material ore) {
         overworld().getBlockAt(5, 60, 0).setType(ore);
         server.breakBlock(breaker, overworld().getBlockAt(5, 60, 0));
-        List<org.bukkit.entity.Item> drops = ((StandInWorld) overworld()).items;
+        List<Item> drops = ((StandInWorld) overworld()).items;
         return drops.get(drops.size() - 1).getItemStack();
     }
 
@@ -192,7 +195,7 @@ class MatchTest extends ServerTest {
 
         ItemStack pick = new ItemStack(Material.DIAMOND_PICKAXE);
         var meta = pick.getItemMeta();
-        meta.addEnchant(org.bukkit.enchantments.Enchantment.LOOT_BONUS_BLOCKS, 3, true);
+        meta.addEnchant(Enchantment.LOOT_BONUS_BLOCKS, 3, true);
         pick.setItemMeta(meta);
         alex.getInventory().setItemInMainHand(pick);
         int most = 0;

@@ -34,6 +34,8 @@ class TrackingTest extends ServerTest {
         assertTrue(first.equals(alex.getLocation()) || first.equals(bob.getLocation()));
 
         steve.getInventory().setItemInMainHand(new ItemStack(Material.COMPASS));
+        server.interact(steve, Action.LEFT_CLICK_AIR);
+        assertEquals(first, steve.getCompassTarget());
         server.interact(steve, Action.RIGHT_CLICK_AIR);
         assertNotEquals(first, steve.getCompassTarget());
         server.interact(steve, Action.RIGHT_CLICK_BLOCK);

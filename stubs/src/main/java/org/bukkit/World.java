@@ -10,11 +10,8 @@ public interface World {
 
     String getName();
     Environment getEnvironment();
-    long getTime();
     void setTime(long time);
-    boolean hasStorm();
     void setStorm(boolean storm);
-    boolean isThundering();
     void setThundering(boolean thundering);
     WorldBorder getWorldBorder();
     Block getBlockAt(int x, int y, int z);

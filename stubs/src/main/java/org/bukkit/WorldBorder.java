@@ -6,6 +6,5 @@ public interface WorldBorder {
     double getSize();
     void setSize(double size);
     void setSize(double size, long seconds);
-    Location getCenter();
     void setCenter(double x, double z);
 }

@@ -25,7 +25,6 @@ public class StandInPlayer extends StandInEntity implements Player {
     private Location compassTarget;
     private Scoreboard scoreboard = Bukkit.getScoreboardManager().getMainScoreboard();
     private boolean op;
-    private int foodLevel = 20;
     Sign openSign;
     public final List<String> actionBars = new ArrayList<>();
 
@@ -59,14 +58,12 @@ public class StandInPlayer extends StandInEntity implements Player {
     }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) {}
-    public void setFoodLevel(int level) { foodLevel = level; }
-    public int getFoodLevel() { return foodLevel; }
+    public void setFoodLevel(int level) {}
     public Location getCompassTarget() { return compassTarget; }
     public void setCompassTarget(Location location) { compassTarget = location; }
     public Scoreboard getScoreboard() { return scoreboard; }
     public void setScoreboard(Scoreboard scoreboard) { this.scoreboard = scoreboard; }
     public void openSign(Sign sign) { openSign = sign; }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     @Override
     public boolean hasPermission(String permission) { return op; }

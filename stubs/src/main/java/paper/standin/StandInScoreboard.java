@@ -15,16 +15,12 @@ public class StandInScoreboard implements Scoreboard {
         Objective objective = new Objective() {
             private DisplaySlot slot;
 
-            public String getName() { return name; }
-            public String getCriteria() { return criteria; }
             public DisplaySlot getDisplaySlot() { return slot; }
             public void setDisplaySlot(DisplaySlot slot) { this.slot = slot; }
         };
         objectives.put(name, objective);
         return objective;
     }
-
-    public Objective getObjective(String name) { return objectives.get(name); }
 
     public Objective getObjective(DisplaySlot slot) {
         return objectives.values().stream().filter(o -> o.getDisplaySlot() == slot).findFirst().orElse(null);

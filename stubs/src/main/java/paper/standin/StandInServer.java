@@ -264,7 +264,7 @@ public class StandInServer implements PluginManager, ScoreboardManager {
     }
 
     public boolean attack(LivingEntity damager, LivingEntity victim, double damage) {
-        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, victim, damage);
+        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, victim);
         callEvent(event);
         if (event.isCancelled()) return false;
         victim.setHealth(Math.max(0, victim.getHealth() - damage));
@@ -307,7 +307,7 @@ public class StandInServer implements PluginManager, ScoreboardManager {
     }
 
     public void portal(Player player, Location to) {
-        PlayerPortalEvent event = new PlayerPortalEvent(player, player.getLocation(), to);
+        PlayerPortalEvent event = new PlayerPortalEvent(player, player.getLocation());
         callEvent(event);
         if (!event.isCancelled()) ((StandInPlayer) player).location = to;
     }

@@ -27,7 +27,7 @@ public class StandInWorld implements World {
     public int droppedExp;
 
     private final WorldBorder border = new WorldBorder() {
-        private double from = DEFAULT_BORDER, to = DEFAULT_BORDER, centerX, centerZ;
+        private double from = DEFAULT_BORDER, to = DEFAULT_BORDER;
         private long start, end;
 
         public double getSize() {
@@ -49,12 +49,8 @@ public class StandInWorld implements World {
             setCenter(0, 0);
         }
 
-        public Location getCenter() { return new Location(StandInWorld.this, centerX, 0, centerZ); }
-
-        public void setCenter(double x, double z) {
-            centerX = x;
-            centerZ = z;
-        }
+        // The centre plays no part in the size here.
+        public void setCenter(double x, double z) {}
     };
 
     StandInWorld(String name, Environment environment) {
@@ -64,11 +60,8 @@ public class StandInWorld implements World {
 
     public String getName() { return name; }
     public Environment getEnvironment() { return environment; }
-    public long getTime() { return time; }
     public void setTime(long time) { this.time = time; }
-    public boolean hasStorm() { return storm; }
     public void setStorm(boolean storm) { this.storm = storm; }
-    public boolean isThundering() { return thundering; }
     public void setThundering(boolean thundering) { this.thundering = thundering; }
     public WorldBorder getWorldBorder() { return border; }
 

@@ -7,7 +7,6 @@ import org.bukkit.entity.Player;
 public interface BossBar {
     String getTitle();
     void setTitle(String title);
-    double getProgress();
     void setProgress(double progress);
     void addPlayer(Player player);
     List<Player> getPlayers();

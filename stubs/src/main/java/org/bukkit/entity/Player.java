@@ -18,6 +18,5 @@ public interface Player extends HumanEntity, OfflinePlayer {
     Scoreboard getScoreboard();
     void setScoreboard(Scoreboard scoreboard);
     void openSign(Sign sign);
-    boolean isOp();
     void setOp(boolean op);
 }

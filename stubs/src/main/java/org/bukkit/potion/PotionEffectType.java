@@ -13,17 +13,9 @@ public class PotionEffectType {
     public static final PotionEffectType JUMP = new PotionEffectType("JUMP");
     public static final PotionEffectType BLINDNESS = new PotionEffectType("BLINDNESS");
 
-    private final String name;
-
     protected PotionEffectType(String name) {
-        this.name = name;
         BY_NAME.put(name, this);
     }
 
-    public String getName() { return name; }
-
     public static PotionEffectType getByName(String name) { return BY_NAME.get(name.toUpperCase()); }
-
-    @Override
-    public String toString() { return name; }
 }

@@ -16,8 +16,6 @@ public abstract class BukkitRunnable implements Runnable {
         return task = Bukkit.getServer().schedule(this, delay, 0);
     }
 
-    public boolean isCancelled() { return task != null && task.isCancelled(); }
-
     public void cancel() {
         if (task == null) throw new IllegalStateException("Not scheduled yet");
         task.cancel();

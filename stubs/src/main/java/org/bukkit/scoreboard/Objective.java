@@ -2,8 +2,6 @@
 package org.bukkit.scoreboard;
 
 public interface Objective {
-    String getName();
-    String getCriteria();
     DisplaySlot getDisplaySlot();
     void setDisplaySlot(DisplaySlot slot);
 }

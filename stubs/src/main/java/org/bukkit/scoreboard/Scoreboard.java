@@ -3,6 +3,5 @@ package org.bukkit.scoreboard;
 
 public interface Scoreboard {
     Objective registerNewObjective(String name, String criteria, String displayName);
-    Objective getObjective(String name);
     Objective getObjective(DisplaySlot slot);
 }

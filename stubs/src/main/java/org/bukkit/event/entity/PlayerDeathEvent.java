@@ -8,7 +8,6 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerDeathEvent extends EntityDeathEvent {
     private String deathMessage;
     private boolean keepInventory;
-    private boolean keepLevel;
 
     public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) {
         super(player, drops, droppedExp);
@@ -21,6 +20,5 @@ public class PlayerDeathEvent extends EntityDeathEvent {
     public void setDeathMessage(String message) { deathMessage = message; }
     public boolean getKeepInventory() { return keepInventory; }
     public void setKeepInventory(boolean keep) { keepInventory = keep; }
-    public boolean getKeepLevel() { return keepLevel; }
-    public void setKeepLevel(boolean keep) { keepLevel = keep; }
+    public void setKeepLevel(boolean keep) {}
 }

@@ -23,8 +23,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
     public InventoryView getView() { return view; }
     public HumanEntity getWhoClicked() { return view.getPlayer(); }
     public boolean isRightClick() { return rightClick; }
-    public boolean isLeftClick() { return !rightClick; }
-    public int getRawSlot() { return rawSlot; }
 
     public Inventory getClickedInventory() {
         return rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
