@@ -76,6 +76,28 @@ class MatchTest extends ServerTest {
     }
 
     @Test
+    void graceEffectsEndWithAStopDuringTheFreezeAndWithGraceWhenNotFrozen() {
+        game().addRunner(alex);
+        game().addHunter(steve);
+        game().startMatch(30);
+        server.tick(100);
+        server.dispatch(steve, "manhunt stop");
+        server.tick(20);
+        for (PotionEffectType type : List.of(PotionEffectType.BLINDNESS, PotionEffectType.SLOW, PotionEffectType.JUMP)) {
+            assertNull(steve.getPotionEffect(type));
+        }
+        assertFalse(told(steve, "unfrozen"));
+
+        config().toggleFreezeInGrace();
+        game().startMatch(2);
+        server.tick(21);
+        assertNotNull(steve.getPotionEffect(PotionEffectType.BLINDNESS));
+        server.tick(20);
+        assertEquals(GameState.PLAYING, game().getState());
+        assertNull(steve.getPotionEffect(PotionEffectType.BLINDNESS));
+    }
+
+    @Test
     void timedMatchShrinksTheBorderShowsTheTimerAndRunnersWin() {
         config().setTimedDuration(1);
         config().setTimedBorderShrinkTime(1);

@@ -165,16 +165,12 @@ public class GameManager {
             new org.bukkit.scheduler.BukkitRunnable() {
                 int timeLeft = freezeSeconds;
                 public void run() {
-                    // Stops the countdown if the match ends while hunters are frozen. The potion
-                    // effects are not removed on this path.
-                    if (state != GameState.GRACE_PERIOD && state != GameState.PLAYING) {
-                        huntersFrozen = false;
-                        cancel();
-                        return;
-                    }
+                    // If the match ends while hunters are frozen, the countdown stops and lifts the
+                    // effects as the release does, without the release messages.
+                    boolean ended = state != GameState.GRACE_PERIOD && state != GameState.PLAYING;
                     // Runs every 20 ticks (1s) starting at once, so with freezeSeconds=10 the
                     // hunters are released on the 11th run, about 10s later.
-                    if (timeLeft <= 0) {
+                    if (ended || timeLeft <= 0) {
                         huntersFrozen = false;
                         for (UUID uuid : hunters) {
                             Player h = org.bukkit.Bukkit.getPlayer(uuid);
@@ -182,11 +178,12 @@ public class GameManager {
                                 h.removePotionEffect(org.bukkit.potion.PotionEffectType.BLINDNESS);
                                 h.removePotionEffect(org.bukkit.potion.PotionEffectType.SLOW);
                                 h.removePotionEffect(org.bukkit.potion.PotionEffectType.JUMP);
+                                if (ended) continue;
                                 h.sendMessage("§a§lYou have been unfrozen!");
                                 h.playSound(h.getLocation(), org.bukkit.Sound.ENTITY_ENDER_DRAGON_GROWL, 1.0f, 1.0f);
                             }
                         }
-                        org.bukkit.Bukkit.broadcastMessage("§c§lThe Hunters have been released!");
+                        if (!ended) org.bukkit.Bukkit.broadcastMessage("§c§lThe Hunters have been released!");
                         cancel();
                         return;
                     }
@@ -210,6 +207,14 @@ public class GameManager {
                 if (timeLeft <= 0) {
                     state = GameState.PLAYING;
                     org.bukkit.Bukkit.broadcastMessage("§c§lGRACE PERIOD IS OVER! PVP ENABLED!");
+                    // Hunters no longer frozen lose the blindness with the grace period; frozen
+                    // ones lose it on their release.
+                    if (!huntersFrozen) {
+                        for (UUID uuid : hunters) {
+                            Player h = org.bukkit.Bukkit.getPlayer(uuid);
+                            if (h != null) h.removePotionEffect(org.bukkit.potion.PotionEffectType.BLINDNESS);
+                        }
+                    }
                     
                     if (isTimedMode) {
                         // The timed clock starts only when PVP begins, so grace time does not
