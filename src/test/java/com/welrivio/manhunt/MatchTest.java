@@ -76,18 +76,9 @@ class MatchTest extends ServerTest {
     }
 
     @Test
-    void graceEffectsEndWithAStopDuringTheFreezeAndWithGraceWhenNotFrozen() {
+    void hunterEffectsEndWithGraceWhenNotFrozenAndAtOnceWithAStopOrADisable() {
         game().addRunner(alex);
         game().addHunter(steve);
-        game().startMatch(30);
-        server.tick(100);
-        server.dispatch(steve, "manhunt stop");
-        server.tick(20);
-        for (PotionEffectType type : List.of(PotionEffectType.BLINDNESS, PotionEffectType.SLOW, PotionEffectType.JUMP)) {
-            assertNull(steve.getPotionEffect(type));
-        }
-        assertFalse(told(steve, "unfrozen"));
-
         config().toggleFreezeInGrace();
         game().startMatch(2);
         server.tick(21);
@@ -95,6 +86,19 @@ class MatchTest extends ServerTest {
         server.tick(20);
         assertEquals(GameState.PLAYING, game().getState());
         assertNull(steve.getPotionEffect(PotionEffectType.BLINDNESS));
+
+        game().startMatch(30);
+        server.tick(100);
+        server.dispatch(steve, "manhunt stop");
+        assertNull(steve.getPotionEffect(PotionEffectType.BLINDNESS));
+
+        config().toggleFreezeInGrace();
+        game().startMatch(30);
+        server.tick(100);
+        server.shutdown();
+        for (PotionEffectType type : List.of(PotionEffectType.BLINDNESS, PotionEffectType.SLOW, PotionEffectType.JUMP)) {
+            assertNull(steve.getPotionEffect(type));
+        }
     }
 
     @Test

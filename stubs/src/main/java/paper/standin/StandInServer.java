@@ -132,6 +132,8 @@ public class StandInServer implements PluginManager, ScoreboardManager {
             log("Disabling " + plugin.getName());
             plugin.onDisable();
         }
+        // As Paper does, the disabled plug-ins' tasks (here every task) are cancelled after onDisable.
+        tasks.forEach(Task::cancel);
         plugins.clear();
     }
 

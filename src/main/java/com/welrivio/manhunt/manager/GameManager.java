@@ -165,12 +165,16 @@ public class GameManager {
             new org.bukkit.scheduler.BukkitRunnable() {
                 int timeLeft = freezeSeconds;
                 public void run() {
-                    // If the match ends while hunters are frozen, the countdown stops and lifts the
-                    // effects as the release does, without the release messages.
-                    boolean ended = state != GameState.GRACE_PERIOD && state != GameState.PLAYING;
+                    // Stops the countdown if the match ends while hunters are frozen. stopMatch
+                    // has already lifted the effects.
+                    if (state != GameState.GRACE_PERIOD && state != GameState.PLAYING) {
+                        huntersFrozen = false;
+                        cancel();
+                        return;
+                    }
                     // Runs every 20 ticks (1s) starting at once, so with freezeSeconds=10 the
                     // hunters are released on the 11th run, about 10s later.
-                    if (ended || timeLeft <= 0) {
+                    if (timeLeft <= 0) {
                         huntersFrozen = false;
                         for (UUID uuid : hunters) {
                             Player h = org.bukkit.Bukkit.getPlayer(uuid);
@@ -178,12 +182,11 @@ public class GameManager {
                                 h.removePotionEffect(org.bukkit.potion.PotionEffectType.BLINDNESS);
                                 h.removePotionEffect(org.bukkit.potion.PotionEffectType.SLOW);
                                 h.removePotionEffect(org.bukkit.potion.PotionEffectType.JUMP);
-                                if (ended) continue;
                                 h.sendMessage("§a§lYou have been unfrozen!");
                                 h.playSound(h.getLocation(), org.bukkit.Sound.ENTITY_ENDER_DRAGON_GROWL, 1.0f, 1.0f);
                             }
                         }
-                        if (!ended) org.bukkit.Bukkit.broadcastMessage("§c§lThe Hunters have been released!");
+                        org.bukkit.Bukkit.broadcastMessage("§c§lThe Hunters have been released!");
                         cancel();
                         return;
                     }
@@ -328,6 +331,17 @@ public class GameManager {
             timedTask = null;
         }
         isTimedMode = false;
+
+        // Lifts the hunters' grace and freeze effects at once, as the countdowns that would lift
+        // them stop with the match.
+        for (UUID uuid : hunters) {
+            Player h = org.bukkit.Bukkit.getPlayer(uuid);
+            if (h != null) {
+                h.removePotionEffect(org.bukkit.potion.PotionEffectType.BLINDNESS);
+                h.removePotionEffect(org.bukkit.potion.PotionEffectType.SLOW);
+                h.removePotionEffect(org.bukkit.potion.PotionEffectType.JUMP);
+            }
+        }
 
         // Clear Scoreboards
         org.bukkit.scoreboard.ScoreboardManager sm = org.bukkit.Bukkit.getScoreboardManager();
