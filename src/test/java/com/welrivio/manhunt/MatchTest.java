@@ -13,6 +13,10 @@ import org.bukkit.boss.BossBar;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scoreboard.DisplaySlot;
@@ -59,6 +63,7 @@ class MatchTest extends ServerTest {
         game().startMatch(30);
         assertFalse(server.attack(steve, alex, 5));
         assertTrue(told(steve, "PVP is disabled"));
+        assertFalse(server.attack(new StandInEntity.Arrow(steve, steve.getLocation()), alex, 5));
 
         Location start = steve.getLocation();
         server.move(steve, new Location(overworld(), 3, 64, 0, 90, 10));
@@ -234,5 +239,14 @@ class MatchTest extends ServerTest {
 
         config().toggleAutoSmelt();
         assertEquals(Material.COPPER_ORE, mine(alex, Material.COPPER_ORE).getType());
+
+        config().toggleAutoSmelt();
+        server.registerEvents(new Listener() { // another plug-in's spawn protection
+            @EventHandler(priority = EventPriority.LOWEST)
+            void protect(BlockBreakEvent event) { event.setCancelled(true); }
+        }, plugin);
+        int dropped = ((StandInWorld) overworld()).items.size();
+        mine(alex, Material.GOLD_ORE);
+        assertEquals(dropped, ((StandInWorld) overworld()).items.size());
     }
 }

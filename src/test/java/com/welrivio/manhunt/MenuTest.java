@@ -3,6 +3,8 @@ package com.welrivio.manhunt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class MenuTest extends ServerTest {
@@ -14,7 +16,10 @@ class MenuTest extends ServerTest {
 
     @Test
     void menusLeadDownAndBackAgain() {
+        steve.getInventory().setItem(10, new ItemStack(Material.DIRT));
         menu(11);
+        assertEquals("§8Menu: Manhunt", title(steve));
+        server.click(steve, 27 + 10, false); // slot 10 of Steve's own inventory starts nothing
         assertEquals("§8Menu: Manhunt", title(steve));
         server.click(steve, 14, false);
         assertEquals("§8Settings: Manhunt", title(steve));

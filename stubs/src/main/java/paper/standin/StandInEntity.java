@@ -14,10 +14,12 @@ import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.EnderDragon;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.entity.Wither;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.projectiles.ProjectileSource;
 
 /** A living entity with health, a max-health attribute, potion effects and the messages it was sent. */
 public class StandInEntity implements org.bukkit.entity.LivingEntity {
@@ -27,6 +29,17 @@ public class StandInEntity implements org.bukkit.entity.LivingEntity {
 
     public static class WitherBoss extends StandInEntity implements Wither {
         public WitherBoss(Location location) { super("Wither", location); }
+    }
+
+    public static class Arrow extends StandInEntity implements Projectile {
+        private final ProjectileSource shooter;
+
+        public Arrow(ProjectileSource shooter, Location location) {
+            super("Arrow", location);
+            this.shooter = shooter;
+        }
+
+        public ProjectileSource getShooter() { return shooter; }
     }
 
     public static class DroppedItem extends StandInEntity implements Item {

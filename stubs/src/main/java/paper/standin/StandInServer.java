@@ -8,6 +8,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,6 +26,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -155,8 +157,9 @@ public class StandInServer implements PluginManager, ScoreboardManager {
 
     @Override
     public void callEvent(Event event) {
-        for (Handler handler : List.copyOf(handlers)) {
+        for (Handler handler : handlers.stream().sorted(Comparator.comparing(h -> h.method.getAnnotation(EventHandler.class).priority())).toList()) {
             if (!handler.method.getParameterTypes()[0].isInstance(event)) continue;
+            if (handler.method.getAnnotation(EventHandler.class).ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
             try {
                 handler.method.invoke(handler.listener, event);
             } catch (ReflectiveOperationException e) {

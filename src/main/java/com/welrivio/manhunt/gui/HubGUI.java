@@ -365,8 +365,9 @@ public class HubGUI implements Listener {
 
         if (title.equals(L1_TITLE)) {
             event.setCancelled(true);
-            // Clicking an empty slot, such as one outside the menu, does nothing once cancelled.
-            if (event.getCurrentItem() == null) return;
+            // Clicking an empty slot or a slot of the player's own inventory does nothing once
+            // cancelled.
+            if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
 
             if (event.getSlot() == 11) {
                 openOperationMenu(player, "Manhunt");
@@ -378,7 +379,7 @@ public class HubGUI implements Listener {
 
         if (title.startsWith(L2_TITLE_PREFIX)) {
             event.setCancelled(true);
-            if (event.getCurrentItem() == null) return;
+            if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
 
             // The gamemode is not stored anywhere else, so it is read back from the menu title; it
             // has to survive every move between menus through the titles.
@@ -415,7 +416,7 @@ public class HubGUI implements Listener {
 
         if (title.startsWith(L3_TITLE_PREFIX)) {
             event.setCancelled(true);
-            if (event.getCurrentItem() == null) return;
+            if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
 
             String gamemode = title.replace(L3_TITLE_PREFIX, "");
             int slot = event.getSlot();
@@ -437,7 +438,7 @@ public class HubGUI implements Listener {
 
         if (title.startsWith(L4_TITLE_PREFIX)) {
             event.setCancelled(true);
-            if (event.getCurrentItem() == null) return;
+            if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
 
             // The toggles title is "<gamemode> - <category>", split on " - "; a gamemode or
             // category containing that separator would give extra parts and be read wrongly.
@@ -598,7 +599,7 @@ public class HubGUI implements Listener {
 
         if (title.startsWith(ROLES_TITLE)) {
             event.setCancelled(true);
-            if (event.getCurrentItem() == null) return;
+            if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
 
             // This strips the literal roles title and every ")" to recover the gamemode, so a
             // gamemode containing ")" would be changed.

@@ -46,9 +46,9 @@ public class HandicapListener implements Listener {
 
     /**
      * Auto-smelt applies only while the feature is enabled, the match is PLAYING, and the breaker
-     * is a runner in survival mode.
+     * is a runner in survival mode, and never for a break that is cancelled already.
      */
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
         if (!plugin.getConfigManager().getAutoSmelt())
             return;

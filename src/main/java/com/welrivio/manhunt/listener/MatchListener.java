@@ -8,7 +8,9 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.EnderDragon;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.entity.Wither;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -41,9 +43,12 @@ public class MatchListener implements Listener {
         if (plugin.getGameManager()
                 .getState() == GameManager.GameState.GRACE_PERIOD
                 && plugin.getConfigManager().getBlockPvpInGrace()) {
-            if (event.getEntity() instanceof Player && event.getDamager() instanceof Player) {
+            // An arrow or trident counts as the player who shot it.
+            Entity damager = event.getDamager();
+            if (damager instanceof Projectile projectile && projectile.getShooter() instanceof Player shooter) damager = shooter;
+            if (event.getEntity() instanceof Player && damager instanceof Player) {
                 event.setCancelled(true);
-                event.getDamager().sendMessage("§cPVP is disabled during the Grace Period!");
+                damager.sendMessage("§cPVP is disabled during the Grace Period!");
             }
         }
     }

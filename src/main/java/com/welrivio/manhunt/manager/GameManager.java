@@ -43,6 +43,9 @@ public class GameManager {
     // Freeze mechanic
     private boolean huntersFrozen = false;
     public boolean isHuntersFrozen() { return huntersFrozen; }
+    // Counts the matches started, so the countdowns of a match that was stopped and restarted
+    // within one of their runs know they are no longer the current ones.
+    private int matchCount = 0;
 
     // Timed Match Variables
     private boolean isTimedMode = false;
@@ -154,6 +157,7 @@ public class GameManager {
         }
 
         state = GameState.GRACE_PERIOD;
+        int match = ++matchCount;
         org.bukkit.Bukkit.broadcastMessage("§c§lMANHUNT HAS STARTED!");
         
         // Freeze Hunters
@@ -165,8 +169,12 @@ public class GameManager {
             new org.bukkit.scheduler.BukkitRunnable() {
                 int timeLeft = freezeSeconds;
                 public void run() {
-                    // Stops the countdown if the match ends while hunters are frozen. stopMatch
-                    // has already lifted the effects.
+                    // Stops the countdown if a new match has started since, or if the match ends
+                    // while hunters are frozen. stopMatch has already lifted the effects.
+                    if (match != matchCount) {
+                        cancel();
+                        return;
+                    }
                     if (state != GameState.GRACE_PERIOD && state != GameState.PLAYING) {
                         huntersFrozen = false;
                         cancel();
@@ -199,11 +207,11 @@ public class GameManager {
         org.bukkit.Bukkit.broadcastMessage("§bGrace Period (No PVP) lasts for " + graceSeconds + " seconds.");
         
         // Counts down the grace period. Any state other than GRACE_PERIOD, such as a stop during
-        // grace, cancels it and the switch to PLAYING never happens.
+        // grace, or a new match, cancels it and the switch to PLAYING never happens.
         new org.bukkit.scheduler.BukkitRunnable() {
             int timeLeft = graceSeconds;
             public void run() {
-                if (state != GameState.GRACE_PERIOD) {
+                if (match != matchCount || state != GameState.GRACE_PERIOD) {
                     cancel();
                     return;
                 }
@@ -311,7 +319,8 @@ public class GameManager {
 
     /**
      * Set to ENDED first, so running tasks see a non-playing state and cancel themselves on their
-     * next run. The method ends in LOBBY.
+     * next run. The method ends in LOBBY; the countdowns of a match restarted before their next run
+     * cancel themselves by the match count.
      */
     public void stopMatch(String winnerMsg) {
         state = GameState.ENDED;

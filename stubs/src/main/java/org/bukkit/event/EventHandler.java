@@ -8,4 +8,8 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface EventHandler {}
+public @interface EventHandler {
+    EventPriority priority() default EventPriority.NORMAL;
+    /** A handler that ignores cancelled events is not called for an event that is cancelled already. */
+    boolean ignoreCancelled() default false;
+}
