@@ -153,11 +153,13 @@ public class StandInServer implements PluginManager, ScoreboardManager {
                 handlers.add(new Handler(listener, method));
             }
         }
+        // A stable sort: handlers run from LOWEST to MONITOR, in registration order within a priority.
+        handlers.sort(Comparator.comparing(h -> h.method.getAnnotation(EventHandler.class).priority()));
     }
 
     @Override
     public void callEvent(Event event) {
-        for (Handler handler : handlers.stream().sorted(Comparator.comparing(h -> h.method.getAnnotation(EventHandler.class).priority())).toList()) {
+        for (Handler handler : List.copyOf(handlers)) {
             if (!handler.method.getParameterTypes()[0].isInstance(event)) continue;
             if (handler.method.getAnnotation(EventHandler.class).ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
             try {
