@@ -142,7 +142,7 @@ class MatchTest extends ServerTest {
         playing();
         alex.getInventory().addItem(new ItemStack(Material.BREAD));
         server.kill(alex, null);
-        assertEquals(2, game().getLiveStore().get(alex.getUniqueId()));
+        assertEquals(2, game().getPlayerLives().get(alex.getUniqueId()));
         server.kill(alex, steve);
         assertTrue(told(alex, "RUNNER Alex DIED! (1 Lives left)"));
         assertTrue(alex.getInventory().contains(Material.BREAD));

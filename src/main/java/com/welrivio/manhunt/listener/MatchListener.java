@@ -139,15 +139,15 @@ public class MatchListener implements Listener {
             // A runner loses a life only when killed by a player, or on any death if natural death
             // loss is on; other deaths leave lives untouched.
             if (killedByPlayer || naturalDeathLoss) {
-                int activeLives = plugin.getGameManager().getLiveStore().getOrDefault(player.getUniqueId(), 0);
+                int activeLives = plugin.getGameManager().getPlayerLives().getOrDefault(player.getUniqueId(), 0);
 
                 // With runner lives set to 0 or less, lives are never spent and a runner is never
                 // eliminated here; the count also never drops below 0.
                 if (plugin.getConfigManager().getRunnerLives() > 0 && activeLives > 0) {
-                    plugin.getGameManager().getLiveStore().put(player.getUniqueId(), activeLives - 1);
+                    plugin.getGameManager().getPlayerLives().put(player.getUniqueId(), activeLives - 1);
                 }
 
-                int newLives = plugin.getGameManager().getLiveStore().getOrDefault(player.getUniqueId(), 0);
+                int newLives = plugin.getGameManager().getPlayerLives().getOrDefault(player.getUniqueId(), 0);
 
                 // A runner with no recorded entry reads as 0 lives and is eliminated on the first
                 // counted death.

@@ -25,7 +25,7 @@ public class GameManager {
     private final Set<UUID> hunters = new HashSet<>();
     private final Set<UUID> runners = new HashSet<>();
     // Remaining lives per player
-    private final HashMap<UUID, Integer> liveStore = new HashMap<>();
+    private final HashMap<UUID, Integer> playerLives = new HashMap<>();
 
     public GameManager(ManhuntPlugin plugin) {
         this.plugin = plugin;
@@ -35,10 +35,10 @@ public class GameManager {
     public Set<UUID> getHunters() { return hunters; }
     public Set<UUID> getRunners() { return runners; }
     /**
-     * Hands out the live map, so callers' changes affect win checks directly. Runners with no
+     * Hands out the map itself, so callers' changes affect win checks directly. Runners with no
      * entry count as 0 lives in checkWinCondition.
      */
-    public HashMap<UUID, Integer> getLiveStore() { return liveStore; }
+    public HashMap<UUID, Integer> getPlayerLives() { return playerLives; }
 
     // Freeze mechanic
     private boolean huntersFrozen = false;
@@ -76,7 +76,7 @@ public class GameManager {
 
     public void startMatch(int optionalGrace) {
         // Only LOBBY or ENDED may start a match, so a second start during grace or play is
-        // ignored. In the shown code stopMatch always leaves the state at LOBBY.
+        // ignored. stopMatch always leaves the state at LOBBY.
         if (state != GameState.LOBBY && state != GameState.ENDED) return;
         
         isTimedMode = false;
@@ -99,7 +99,7 @@ public class GameManager {
         int graceSeconds = optionalGrace > 0 ? optionalGrace : plugin.getConfigManager().getGracePeriod();
         
         // Reset Lives
-        liveStore.clear();
+        playerLives.clear();
         
         // Reset world time and weather
         for (org.bukkit.World w : org.bukkit.Bukkit.getWorlds()) {
@@ -112,11 +112,11 @@ public class GameManager {
             // getPlayer gives null for offline players, and setupRunner skips them. They still get
             // lives below, so an offline runner can count as alive.
             setupRunner(org.bukkit.Bukkit.getPlayer(uuid));
-            liveStore.put(uuid, plugin.getConfigManager().getRunnerLives());
+            playerLives.put(uuid, plugin.getConfigManager().getRunnerLives());
         }
         for (UUID uuid : hunters) {
             setupHunter(org.bukkit.Bukkit.getPlayer(uuid), true);
-            liveStore.put(uuid, plugin.getConfigManager().getHunterLives());
+            playerLives.put(uuid, plugin.getConfigManager().getHunterLives());
         }
         
         // Clears both portal memory and hunter target choices from the previous match.
@@ -166,7 +166,7 @@ public class GameManager {
         
         if (huntersFrozen) {
             org.bukkit.Bukkit.broadcastMessage("§eHunters are frozen for " + freezeSeconds + " seconds.");
-            new org.bukkit.scheduler.BukkitRunnable() {
+            new BukkitRunnable() {
                 int timeLeft = freezeSeconds;
                 public void run() {
                     // Stops the countdown if a new match has started since, or if the match ends
@@ -208,7 +208,7 @@ public class GameManager {
         
         // Counts down the grace period. Any state other than GRACE_PERIOD, such as a stop during
         // grace, or a new match, cancels it and the switch to PLAYING never happens.
-        new org.bukkit.scheduler.BukkitRunnable() {
+        new BukkitRunnable() {
             int timeLeft = graceSeconds;
             public void run() {
                 if (match != matchCount || state != GameState.GRACE_PERIOD) {
@@ -273,7 +273,7 @@ public class GameManager {
             }
         }
 
-        timedTask = new org.bukkit.scheduler.BukkitRunnable() {
+        timedTask = new BukkitRunnable() {
             // Ticks once per second. With 20 minutes, timeTotal starts at 1200 and the runners win
             // when it reaches 0.
             int timeTotal = durationMinutes * 60;
@@ -403,8 +403,7 @@ public class GameManager {
                 if (type != null) {
                     // A non-numeric amplifier throws NumberFormatException and stops the rest of
                     // the setup, including the kit.
-                    int strictAmplifier = Integer.parseInt(split[1]);
-                    player.addPotionEffect(new org.bukkit.potion.PotionEffect(type, Integer.MAX_VALUE, strictAmplifier, false, false));
+                    player.addPotionEffect(new org.bukkit.potion.PotionEffect(type, Integer.MAX_VALUE, Integer.parseInt(split[1]), false, false));
                 }
             }
         }
@@ -487,7 +486,7 @@ public class GameManager {
         boolean aliveRunner = false;
         for (UUID uuid : runners) {
             Player r = org.bukkit.Bukkit.getPlayer(uuid);
-            int lives = liveStore.getOrDefault(uuid, 0);
+            int lives = playerLives.getOrDefault(uuid, 0);
             // With 0 runner lives, being alive means being online and not a spectator. Otherwise
             // only the stored lives count, whether or not the runner is online.
             if (plugin.getConfigManager().getRunnerLives() == 0) {
