@@ -27,10 +27,10 @@ public class HubGUI implements Listener {
 
     private final ManhuntPlugin plugin;
 
-    private static final String L1_TITLE = "§8Minigame Hub";
-    private static final String L2_TITLE_PREFIX = "§8Menu: ";
-    private static final String L3_TITLE_PREFIX = "§8Settings: ";
-    private static final String L4_TITLE_PREFIX = "§8Toggles: ";
+    private static final String HUB_TITLE = "§8Minigame Hub";
+    private static final String MENU_TITLE_PREFIX = "§8Menu: ";
+    private static final String SETTINGS_TITLE_PREFIX = "§8Settings: ";
+    private static final String TOGGLES_TITLE_PREFIX = "§8Toggles: ";
     private static final String ROLES_TITLE = "§8Player Roles";
 
     public HubGUI(ManhuntPlugin plugin) {
@@ -41,7 +41,7 @@ public class HubGUI implements Listener {
     public void openMainHub(Player player) {
         // Every menu is told apart only by its title, so each title and prefix must stay unique
         // and keep matching the checks in onClick.
-        Inventory inv = Bukkit.createInventory(null, 27, Component.text(L1_TITLE));
+        Inventory inv = Bukkit.createInventory(null, 27, Component.text(HUB_TITLE));
         for (int i = 0; i < 27; i++) {
             inv.setItem(i, glass(Material.BLACK_STAINED_GLASS_PANE));
         }
@@ -54,7 +54,7 @@ public class HubGUI implements Listener {
 
     // --- LEVEL 2: THE OPERATION MENU ---
     public void openOperationMenu(Player player, String gamemode) {
-        Inventory inv = Bukkit.createInventory(null, 27, Component.text(L2_TITLE_PREFIX + gamemode));
+        Inventory inv = Bukkit.createInventory(null, 27, Component.text(MENU_TITLE_PREFIX + gamemode));
         for (int i = 0; i < 27; i++) {
             inv.setItem(i, glass(Material.BLACK_STAINED_GLASS_PANE));
         }
@@ -70,7 +70,7 @@ public class HubGUI implements Listener {
 
     // --- LEVEL 3: CATEGORIES MENU ---
     public void openCategoryMenu(Player player, String gamemode) {
-        Inventory inv = Bukkit.createInventory(null, 27, Component.text(L3_TITLE_PREFIX + gamemode));
+        Inventory inv = Bukkit.createInventory(null, 27, Component.text(SETTINGS_TITLE_PREFIX + gamemode));
         for (int i = 0; i < 27; i++) {
             inv.setItem(i, glass(Material.BLACK_STAINED_GLASS_PANE));
         }
@@ -94,7 +94,7 @@ public class HubGUI implements Listener {
     public void openTogglesMenu(Player player, String categoryId, String gamemode) {
         // The title carries both the gamemode and the category, joined by " - ", because the click
         // handler splits them back out of it.
-        Inventory inv = Bukkit.createInventory(null, 54, Component.text(L4_TITLE_PREFIX + gamemode + " - " + categoryId));
+        Inventory inv = Bukkit.createInventory(null, 54, Component.text(TOGGLES_TITLE_PREFIX + gamemode + " - " + categoryId));
         for (int i = 0; i < 54; i++) {
             inv.setItem(i, glass(Material.BLACK_STAINED_GLASS_PANE));
         }
@@ -186,8 +186,8 @@ public class HubGUI implements Listener {
         Inventory inv = Bukkit.createInventory(null, 54, Component.text("§8Kit Editor: " + type));
 
         // Load saved contents
-        org.bukkit.inventory.ItemStack[] contents = plugin.getConfigManager().getKitContents(type.toLowerCase());
-        org.bukkit.inventory.ItemStack[] armor = plugin.getConfigManager().getKitArmor(type.toLowerCase());
+        ItemStack[] contents = plugin.getConfigManager().getKitContents(type.toLowerCase());
+        ItemStack[] armor = plugin.getConfigManager().getKitArmor(type.toLowerCase());
 
         // Fill unused slots as reference guides
         for (int i = 6; i <= 8; i++) inv.setItem(i, glass(Material.BLACK_STAINED_GLASS_PANE));
@@ -225,7 +225,7 @@ public class HubGUI implements Listener {
     }
 
     @EventHandler
-    public void onKitEditorClose(org.bukkit.event.inventory.InventoryCloseEvent event) {
+    public void onKitEditorClose(InventoryCloseEvent event) {
         // The kit editor is recognised only by its view title, so the prefix here must match the
         // one built in openKitEditor; renaming either side stops kits being saved on close.
         String title = event.getView().getTitle();
@@ -236,8 +236,8 @@ public class HubGUI implements Listener {
             Inventory inv = event.getInventory();
 
             // Save content back to array
-            org.bukkit.inventory.ItemStack[] contents = new org.bukkit.inventory.ItemStack[41];
-            org.bukkit.inventory.ItemStack[] armor = new org.bukkit.inventory.ItemStack[4];
+            ItemStack[] contents = new ItemStack[41];
+            ItemStack[] armor = new ItemStack[4];
 
             // Editor slots 0-3 show armor from helmet down, while the armor array runs boots
             // first, so the order is reversed: editor slot 0 goes to armor[3] and slot 3 to
@@ -363,7 +363,7 @@ public class HubGUI implements Listener {
             return;
         }
 
-        if (title.equals(L1_TITLE)) {
+        if (title.equals(HUB_TITLE)) {
             event.setCancelled(true);
             // Clicking an empty slot or a slot of the player's own inventory does nothing once
             // cancelled.
@@ -377,13 +377,13 @@ public class HubGUI implements Listener {
             return;
         }
 
-        if (title.startsWith(L2_TITLE_PREFIX)) {
+        if (title.startsWith(MENU_TITLE_PREFIX)) {
             event.setCancelled(true);
             if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
 
             // The gamemode is not stored anywhere else, so it is read back from the menu title; it
             // has to survive every move between menus through the titles.
-            String gamemode = title.replace(L2_TITLE_PREFIX, "");
+            String gamemode = title.replace(MENU_TITLE_PREFIX, "");
             int slot = event.getSlot();
 
             if (slot == 26) {
@@ -402,10 +402,9 @@ public class HubGUI implements Listener {
             } else if (slot == 14) {
                 openCategoryMenu(player, gamemode);
             } else if (slot == 16) {
-                boolean isRightClick = event.isRightClick();
                 // A left click or any other click that is not a right click opens the Runner kit,
                 // and only a right click opens the Hunter kit.
-                if (!isRightClick) {
+                if (!event.isRightClick()) {
                     openKitEditor(player, "Runner");
                 } else {
                     openKitEditor(player, "Hunter");
@@ -414,11 +413,11 @@ public class HubGUI implements Listener {
             return;
         }
 
-        if (title.startsWith(L3_TITLE_PREFIX)) {
+        if (title.startsWith(SETTINGS_TITLE_PREFIX)) {
             event.setCancelled(true);
             if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
 
-            String gamemode = title.replace(L3_TITLE_PREFIX, "");
+            String gamemode = title.replace(SETTINGS_TITLE_PREFIX, "");
             int slot = event.getSlot();
 
             if (slot == 26) {
@@ -436,13 +435,13 @@ public class HubGUI implements Listener {
             return;
         }
 
-        if (title.startsWith(L4_TITLE_PREFIX)) {
+        if (title.startsWith(TOGGLES_TITLE_PREFIX)) {
             event.setCancelled(true);
             if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
 
             // The toggles title is "<gamemode> - <category>", split on " - "; a gamemode or
             // category containing that separator would give extra parts and be read wrongly.
-            String[] parts = title.replace(L4_TITLE_PREFIX, "").split(" - ");
+            String[] parts = title.replace(TOGGLES_TITLE_PREFIX, "").split(" - ");
             // A title without the separator is ignored so that parts[1] can never go out of
             // bounds.
             if (parts.length < 2) return;
@@ -558,11 +557,11 @@ public class HubGUI implements Listener {
                         plugin.getSignInputListener().openNumericSign(player, "TimedDuration", "Duration (mins)", plugin.getConfigManager().getTimedDuration() + "");
                     }
                     case 12 -> {
-                        String c = plugin.getConfigManager().getTimedDisplayStyle();
+                        String style = plugin.getConfigManager().getTimedDisplayStyle();
                         // The display style cycles BOSS_BAR, ACTION_BAR, CHAT; any unknown stored
                         // value resets to BOSS_BAR.
-                        if (c.equals("BOSS_BAR")) plugin.getConfigManager().setTimedDisplayStyle("ACTION_BAR");
-                        else if (c.equals("ACTION_BAR")) plugin.getConfigManager().setTimedDisplayStyle("CHAT");
+                        if (style.equals("BOSS_BAR")) plugin.getConfigManager().setTimedDisplayStyle("ACTION_BAR");
+                        else if (style.equals("ACTION_BAR")) plugin.getConfigManager().setTimedDisplayStyle("CHAT");
                         else plugin.getConfigManager().setTimedDisplayStyle("BOSS_BAR");
                         toggled = true;
                     }
@@ -601,9 +600,9 @@ public class HubGUI implements Listener {
             event.setCancelled(true);
             if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
 
-            // This strips the literal roles title and every ")" to recover the gamemode, so a
+            // This strips the roles title and every ")" to recover the gamemode, so a
             // gamemode containing ")" would be changed.
-            String gamemode = title.replace("§8Player Roles (", "").replace(")", "");
+            String gamemode = title.replace(ROLES_TITLE + " (", "").replace(")", "");
 
             if (event.getSlot() == 49) {
                 openOperationMenu(player, gamemode);
