@@ -80,7 +80,6 @@ public class HandicapListener implements Listener {
             // the count; Fortune III rolls 0..4, giving a 3-in-5 chance of 2 to 4 items.
             int chance = random.nextInt(fortuneLevel + 2);
             if (chance > 1) {
-
                 multiplier = chance;
             }
         }

@@ -155,8 +155,7 @@ public class MatchListener implements Listener {
                     event.setDeathMessage("§c§lRUNNER " + player.getName() + " HAS BEEN ELIMINATED!");
                     player.setGameMode(GameMode.SPECTATOR);
                 } else {
-                    String msg = "§c§lRUNNER " + player.getName() + " DIED! (" + newLives + " Lives left)";
-                    event.setDeathMessage(msg);
+                    event.setDeathMessage("§c§lRUNNER " + player.getName() + " DIED! (" + newLives + " Lives left)");
                 }
 
                 // The win check runs 5 ticks later so that the spectator switch and the death have
@@ -201,9 +200,7 @@ public class MatchListener implements Listener {
                 }
                 player.getInventory().addItem(tracker);
             }
-            return;
         }
-
     }
 
     @EventHandler

@@ -120,7 +120,7 @@ public class GameManager {
         }
         
         // Clears both portal memory and hunter target choices from the previous match.
-        plugin.getTrackerManager().clearPortalMemory();
+        plugin.getTrackerManager().clearTrackingMemory();
         
         // Start Compass Trackers if enabled
         if (plugin.getConfigManager().getLiveCompass()) {

@@ -36,7 +36,7 @@ public class TrackerManager {
         this.plugin = plugin;
     }
 
-    public void clearPortalMemory() {
+    public void clearTrackingMemory() {
         portalMemory.clear();
         targetMemory.clear();
     }
@@ -83,8 +83,7 @@ public class TrackerManager {
     public void cycleTarget(Player hunter) {
         List<UUID> aliveRunners = new ArrayList<>();
         for (UUID id : plugin.getGameManager().getRunners()) {
-            Player r = Bukkit.getPlayer(id);
-            if (r != null) aliveRunners.add(id);
+            if (Bukkit.getPlayer(id) != null) aliveRunners.add(id);
         }
         
         if (aliveRunners.isEmpty()) {
