@@ -346,6 +346,8 @@ public class HubGUI implements Listener {
         if (!(event.getWhoClicked() instanceof Player player)) return;
 
         String title = event.getView().getTitle();
+        // Whether the click landed in the menu itself rather than in the player's own inventory.
+        boolean inMenu = event.getClickedInventory() == event.getView().getTopInventory();
 
         // Kit editor clicks are not cancelled in general so items can be moved in and out; only
         // the glass filler slots of the top inventory are locked, and slots in the player's own
@@ -353,7 +355,7 @@ public class HubGUI implements Listener {
         if (title.startsWith("§8Kit Editor: ")) {
             // Prevent clicking static layout slots and decorative glass
             int slot = event.getSlot();
-            if (event.getClickedInventory() == event.getView().getTopInventory()) {
+            if (inMenu) {
                 // These slots are exactly the ones filled with glass in openKitEditor (4, 6-8,
                 // 45-53); changing that layout means changing this check as well.
                 if (slot == 4 || (slot >= 6 && slot <= 8) || (slot >= 45 && slot <= 53)) {
@@ -367,7 +369,7 @@ public class HubGUI implements Listener {
             event.setCancelled(true);
             // Clicking an empty slot or a slot of the player's own inventory does nothing once
             // cancelled.
-            if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
+            if (event.getCurrentItem() == null || !inMenu) return;
 
             if (event.getSlot() == 11) {
                 openOperationMenu(player, "Manhunt");
@@ -379,7 +381,7 @@ public class HubGUI implements Listener {
 
         if (title.startsWith(MENU_TITLE_PREFIX)) {
             event.setCancelled(true);
-            if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
+            if (event.getCurrentItem() == null || !inMenu) return;
 
             // The gamemode is not stored anywhere else, so it is read back from the menu title; it
             // has to survive every move between menus through the titles.
@@ -415,7 +417,7 @@ public class HubGUI implements Listener {
 
         if (title.startsWith(SETTINGS_TITLE_PREFIX)) {
             event.setCancelled(true);
-            if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
+            if (event.getCurrentItem() == null || !inMenu) return;
 
             String gamemode = title.replace(SETTINGS_TITLE_PREFIX, "");
             int slot = event.getSlot();
@@ -437,7 +439,7 @@ public class HubGUI implements Listener {
 
         if (title.startsWith(TOGGLES_TITLE_PREFIX)) {
             event.setCancelled(true);
-            if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
+            if (event.getCurrentItem() == null || !inMenu) return;
 
             // The toggles title is "<gamemode> - <category>", split on " - "; a gamemode or
             // category containing that separator would give extra parts and be read wrongly.
@@ -598,7 +600,7 @@ public class HubGUI implements Listener {
 
         if (title.startsWith(ROLES_TITLE)) {
             event.setCancelled(true);
-            if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) return;
+            if (event.getCurrentItem() == null || !inMenu) return;
 
             // This strips the roles title and every ")" to recover the gamemode, so a
             // gamemode containing ")" would be changed.
