@@ -187,9 +187,7 @@ public class GameManager {
                         for (UUID uuid : hunters) {
                             Player h = org.bukkit.Bukkit.getPlayer(uuid);
                             if (h != null) {
-                                h.removePotionEffect(org.bukkit.potion.PotionEffectType.BLINDNESS);
-                                h.removePotionEffect(org.bukkit.potion.PotionEffectType.SLOW);
-                                h.removePotionEffect(org.bukkit.potion.PotionEffectType.JUMP);
+                                liftFreezeEffects(h);
                                 h.sendMessage("§a§lYou have been unfrozen!");
                                 h.playSound(h.getLocation(), org.bukkit.Sound.ENTITY_ENDER_DRAGON_GROWL, 1.0f, 1.0f);
                             }
@@ -345,11 +343,7 @@ public class GameManager {
         // them stop with the match.
         for (UUID uuid : hunters) {
             Player h = org.bukkit.Bukkit.getPlayer(uuid);
-            if (h != null) {
-                h.removePotionEffect(org.bukkit.potion.PotionEffectType.BLINDNESS);
-                h.removePotionEffect(org.bukkit.potion.PotionEffectType.SLOW);
-                h.removePotionEffect(org.bukkit.potion.PotionEffectType.JUMP);
-            }
+            if (h != null) liftFreezeEffects(h);
         }
 
         // Clear Scoreboards
@@ -373,6 +367,16 @@ public class GameManager {
             }
         }
         state = GameState.LOBBY;
+    }
+
+    /**
+     * Removes the Blindness, Slowness and Jump Boost that setupHunter gives hunters for the grace
+     * period and the freeze.
+     */
+    private void liftFreezeEffects(Player hunter) {
+        hunter.removePotionEffect(org.bukkit.potion.PotionEffectType.BLINDNESS);
+        hunter.removePotionEffect(org.bukkit.potion.PotionEffectType.SLOW);
+        hunter.removePotionEffect(org.bukkit.potion.PotionEffectType.JUMP);
     }
 
     private void setupRunner(Player player) {
